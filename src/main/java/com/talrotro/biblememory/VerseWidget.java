@@ -32,7 +32,7 @@ public class VerseWidget extends AppWidgetProvider {
             // Within a year the index rises by one each day, so the entries are shown in order. An
             // empty array divides by zero here, which keeps the fallback.
             JSONObject v = arr.getJSONObject(day % arr.length());
-            ref = v.getString("r"); text = v.getString("t");
+            String r = v.getString("r"); text = v.getString("t"); ref = r;
         } catch (Exception ignored) { }
         Intent open = new Intent(context, MainActivity.class);
         open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
