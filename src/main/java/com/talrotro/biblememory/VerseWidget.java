@@ -26,9 +26,9 @@ public class VerseWidget extends AppWidgetProvider {
             byte[] chunk = new byte[8192]; int n;
             while ((n = in.read(chunk)) > 0) buf.write(chunk, 0, n);
             JSONArray arr = new JSONArray(buf.toString("UTF-8"));
-            java.util.Calendar c = java.util.Calendar.getInstance();
+            Calendar c = Calendar.getInstance();
             // Index that changes once per day, so the verse rotates daily
-            int day = c.get(java.util.Calendar.YEAR) * 366 + c.get(java.util.Calendar.DAY_OF_YEAR);
+            int day = c.get(Calendar.YEAR) * 366 + c.get(Calendar.DAY_OF_YEAR);
             // Within a year the index rises by one each day, so the entries are shown in order. An
             // empty array divides by zero here, which keeps the fallback.
             JSONObject v = arr.getJSONObject(day % arr.length());
